@@ -1,0 +1,32 @@
+import javax.microedition.midlet.MIDlet;
+
+public class AppMain extends MIDlet
+{
+	private e game;
+
+	public AppMain() {
+		super();
+		this.game = new e(this);
+	}
+
+	public final void destroyApp(boolean unconditional) {
+		this.game.ap();
+	}
+	
+	public final void pauseApp() {
+		this.game.hideNotify();
+	}
+	
+	public final void startApp() {
+		// Any Error or Exception while starting ends the MIDlet instead of reaching the platform.
+		try {
+			this.game.aq();
+		}
+		catch(Error e) {
+			this.notifyDestroyed();
+		}
+		catch(Exception e) {
+			this.notifyDestroyed();
+		}
+	}
+}
