@@ -2,11 +2,11 @@ import javax.microedition.midlet.MIDlet;
 
 public class AppMain extends MIDlet
 {
-	private e game;
+	private TextCanvas game;
 
 	public AppMain() {
 		super();
-		this.game = new e(this);
+		this.game = new TextCanvas(this);
 	}
 
 	public final void destroyApp(boolean unconditional) {
