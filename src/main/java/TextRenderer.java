@@ -78,9 +78,13 @@ public final class TextRenderer
                 n7 = a;
             }
             int n8;
-            // A single word wider than n3 is cut back one character at a time.
+            // A single word wider than n3 is cut back one character at a time; where not even one
+            // character fits, the text ends there, as in drawWrapped.
             while ((n8 = this.stringWidth(s, i, n7 - i)) > n3) {
                 --n7;
+            }
+            if (i >= n7) {
+                return n6;
             }
             if (this.maxWidth < n8) {
                 this.maxWidth = n8;
@@ -155,7 +159,7 @@ public final class TextRenderer
             int n10 = n9;
             // Trailing spaces are left out of the drawn width so alignment isn't skewed, while the
             // next line still starts at n9.
-            while (n10 >= n && s.charAt(n10 - 1) == ' ') {
+            while (n10 > n && s.charAt(n10 - 1) == ' ') {
                 --n10;
             }
             if (n >= n10) {

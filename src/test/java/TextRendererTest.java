@@ -79,4 +79,10 @@ public class TextRendererTest
         assertArrayEquals(new int[] { top[0], top[1] - (height >> 1) }, inkAt(1 | 4, width));
         assertArrayEquals(new int[] { top[0], top[1] - height }, inkAt(1 | 8, width));
     }
+
+    @Test(timeout = 5000)
+    public void aWrapWidthNarrowerThanOneCharacterDrawsNothing() {
+        assertEquals(0, text.wrappedHeight(TEXT, 0, TEXT.length(), 1, 2));
+        assertArrayEquals(new int[] { 176, 176 }, inkAt(1, 1));
+    }
 }
