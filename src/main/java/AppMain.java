@@ -10,7 +10,7 @@ public class AppMain extends MIDlet
 	}
 
 	public final void destroyApp(boolean unconditional) {
-		this.game.ap();
+		this.game.destroy();
 	}
 	
 	public final void pauseApp() {
@@ -20,7 +20,7 @@ public class AppMain extends MIDlet
 	public final void startApp() {
 		// Any Error or Exception while starting ends the MIDlet instead of reaching the platform.
 		try {
-			this.game.aq();
+			this.game.start();
 		}
 		catch(Error e) {
 			this.notifyDestroyed();

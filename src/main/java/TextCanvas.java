@@ -29,7 +29,7 @@ public final class TextCanvas extends Canvas implements Runnable
     private volatile Thread loop;
     private long lastTime;
 
-    public final void aq() throws Exception
+    public final void start() throws Exception
     {
         if (this.data == null) {
             // data.bin: an int N, N table ints, then the message
@@ -63,7 +63,7 @@ public final class TextCanvas extends Canvas implements Runnable
         this.loop = null;
     }
 
-    public final void ap()
+    public final void destroy()
     {
         this.loop = null;
         this.cursor.reset();
