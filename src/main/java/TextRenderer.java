@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer
 {
@@ -35,12 +36,12 @@ public final class TextRenderer
         this.blue = blue;
     }
 
-    public final void setColor(final int n)
+    public final void setColor(final int rgb)
     {
         // Unpacks 0xRRGGBB and ignores the top byte: 0x3366CC gives 51, 102, 204.
-        this.red = (n >> 16 & 0xFF);
-        this.green = (n >> 8 & 0xFF);
-        this.blue = (n & 0xFF);
+        this.red = (rgb >> 16 & 0xFF);
+        this.green = (rgb >> 8 & 0xFF);
+        this.blue = (rgb & 0xFF);
     }
 
     public final int getFontHeight()
@@ -49,67 +50,66 @@ public final class TextRenderer
     }
 
     /**
-     * Returns the height of s[n, n+n2) wrapped to width n3, adding font height plus gap n4 for
-     * every line, the last included. Three lines of height 12 with gap 2 give 42. The widest line
+     * Returns the height of s[offset, offset+length) wrapped to width, adding font height plus gap
+     * for every line, the last included. Three lines of height 12 with gap 2 give 42. The widest line
      * is recorded in maxWidth.
      */
-    public final int wrappedHeight(final String s, final int n, final int n2, final int n3, final int n4)
+    public final int wrappedHeight(final String s, final int offset, final int length, final int width, final int gap)
     {
-        int i = n;
-        final int n5 = n + n2;
-        int n6 = 0;
+        int i = offset;
+        final int end = offset + length;
+        int height = 0;
         this.maxWidth = 0;
         while (true) {
             // Leading spaces are skipped, so an empty or all-space range yields 0.
-            while (i < n5 && s.charAt(i) == ' ') {
+            while (i < end && s.charAt(i) == ' ') {
                 ++i;
             }
-            if (i >= n5) {
-                return n6;
+            if (i >= end) {
+                return height;
             }
-            int n7 = this.canvas.indexOf(s, i, n5, ' ');
+            int lineEnd = this.canvas.indexOf(s, i, end, ' ');
             // The line grows a word at a time while the text up to the next space still fits.
-            while (n7 < n5 - 1) {
-                final int a = this.canvas.indexOf(s, n7 + 1, n5, ' ');
-                final int stringWidth;
-                if ((stringWidth = this.stringWidth(s, i, a - i)) > n3) {
+            while (lineEnd < end - 1) {
+                final int next = this.canvas.indexOf(s, lineEnd + 1, end, ' ');
+                if (this.stringWidth(s, i, next - i) > width) {
                     break;
                 }
-                n7 = a;
+                lineEnd = next;
             }
-            int n8;
-            // A single word wider than n3 is cut back one character at a time; where not even one
-            // character fits, the text ends there, as in drawWrapped.
-            while ((n8 = this.stringWidth(s, i, n7 - i)) > n3) {
-                --n7;
+            int lineWidth;
+            // A single word wider than width is cut back one character at a time; where not even
+            // one character fits, the text ends there, as in drawWrapped.
+            while ((lineWidth = this.stringWidth(s, i, lineEnd - i)) > width) {
+                --lineEnd;
             }
-            if (i >= n7) {
-                return n6;
+            if (i >= lineEnd) {
+                return height;
             }
-            if (this.maxWidth < n8) {
-                this.maxWidth = n8;
+            if (this.maxWidth < lineWidth) {
+                this.maxWidth = lineWidth;
             }
-            i = n7;
-            n6 += this.getFontHeight() + n4;
+            i = lineEnd;
+            height += this.getFontHeight() + gap;
         }
     }
 
-    public final void drawString(final String s, final int n, final int n2, int n3, int n4, int font) {
-        final int stringWidth = this.stringWidth(s, n, n2);
+    public final void drawString(final String s, final int offset, final int length, int x, int y, int anchor) {
+        final int stringWidth = this.stringWidth(s, offset, length);
         final int fontHeight = this.getFontHeight();
         // Bit 1 centers and bit 2 right-aligns; bit 4 centers and bit 8 bottom-aligns. The text is
-        // then drawn with anchor 20, TOP|LEFT.
-        if ((font & 0x1) != 0x0) {
-            n3 -= stringWidth >> 1;
+        // then drawn at TOP|LEFT.
+        if ((anchor & 0x1) != 0x0) {
+            x -= stringWidth >> 1;
         }
-        else if ((font & 0x2) != 0x0) {
-            n3 -= stringWidth;
+        else if ((anchor & 0x2) != 0x0) {
+            x -= stringWidth;
         }
-        if ((font & 0x4) != 0x0) {
-            n4 -= fontHeight >> 1;
+        if ((anchor & 0x4) != 0x0) {
+            y -= fontHeight >> 1;
         }
-        else if ((font & 0x8) != 0x0) {
-            n4 -= fontHeight;
+        else if ((anchor & 0x8) != 0x0) {
+            y -= fontHeight;
         }
         if (this.font != null) {
             TextCanvas.graphics.setFont(this.font);
@@ -117,62 +117,62 @@ public final class TextRenderer
             if (this.shadow) {
                 TextCanvas.graphics.setColor(this.shadowColor);
                 // The shadow is drawn first, one pixel down and right, so the main text covers it.
-                TextCanvas.graphics.drawSubstring(s, n, n2, n3 + 1, n4 + 1, 20);
+                TextCanvas.graphics.drawSubstring(s, offset, length, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             }
             TextCanvas.graphics.setColor(this.red, this.green, this.blue);
-            TextCanvas.graphics.drawSubstring(s, n, n2, n3, n4, 20);
+            TextCanvas.graphics.drawSubstring(s, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
-    public final void drawWrapped(String s, int n, final int n2, final int n3, int n4, int i, final int n5, final int n6) {
-        final int n7 = n + n2;
-        int n8 = n5;
+    public final void drawWrapped(String s, int offset, final int length, final int width, int x, int y, final int anchor, final int gap) {
+        final int end = offset + length;
+        int lineAnchor = anchor;
         // vertical alignment is applied to the whole block, so it is stripped from each line
-        if ((n5 & 0xC) != 0x0) {
-            final int wrappedHeight = this.wrappedHeight(s, n, n2, n3, n6);
-            if ((n5 & 0x4) != 0x0) {
-                i -= wrappedHeight >> 1;
+        if ((anchor & 0xC) != 0x0) {
+            final int height = this.wrappedHeight(s, offset, length, width, gap);
+            if ((anchor & 0x4) != 0x0) {
+                y -= height >> 1;
             }
-            else if ((n5 & 0x8) != 0x0) {
-                i -= wrappedHeight;
+            else if ((anchor & 0x8) != 0x0) {
+                y -= height;
             }
-            n8 = (n5 & 0x3);
+            lineAnchor = (anchor & 0x3);
         }
         while (true) {
-            while (n < n7 && s.charAt(n) == ' ') {
-                ++n;
+            while (offset < end && s.charAt(offset) == ' ') {
+                ++offset;
             }
-            if (n >= n7) {
+            if (offset >= end) {
                 return;
             }
-            int n9 = this.canvas.indexOf(s, n, n7, ' ');
-            while (n9 < n7 - 1) {
-                final int a = this.canvas.indexOf(s, n9 + 1, n7, ' ');
-                if (this.stringWidth(s, n, a - n) > n3) {
+            int lineEnd = this.canvas.indexOf(s, offset, end, ' ');
+            while (lineEnd < end - 1) {
+                final int next = this.canvas.indexOf(s, lineEnd + 1, end, ' ');
+                if (this.stringWidth(s, offset, next - offset) > width) {
                     break;
                 }
-                n9 = a;
+                lineEnd = next;
             }
-            while (this.stringWidth(s, n, n9 - n) > n3) {
-                --n9;
+            while (this.stringWidth(s, offset, lineEnd - offset) > width) {
+                --lineEnd;
             }
-            int n10 = n9;
+            int textEnd = lineEnd;
             // Trailing spaces are left out of the drawn width so alignment isn't skewed, while the
-            // next line still starts at n9.
-            while (n10 > n && s.charAt(n10 - 1) == ' ') {
-                --n10;
+            // next line still starts at lineEnd.
+            while (textEnd > offset && s.charAt(textEnd - 1) == ' ') {
+                --textEnd;
             }
-            if (n >= n10) {
+            if (offset >= textEnd) {
                 return;
             }
-            this.drawString(s, n, n10 - n, n4, i, n8);
-            n = n9;
-            i += this.getFontHeight() + n6;
+            this.drawString(s, offset, textEnd - offset, x, y, lineAnchor);
+            offset = lineEnd;
+            y += this.getFontHeight() + gap;
         }
     }
 
-    public final int stringWidth(final String s, final int n, final int n2) {
-        return (this.font != null) ? this.font.substringWidth(s, n, n2) : -1;
+    public final int stringWidth(final String s, final int offset, final int length) {
+        return (this.font != null) ? this.font.substringWidth(s, offset, length) : -1;
     }
 
     public TextRenderer(final TextCanvas canvas) {
