@@ -18,14 +18,13 @@ public final class ScrollCursor
 
     public final void render(final int x, final int y, final boolean use2x)
     {
-        final int rawState = this.canvas.frameOffset(this.startIndex, this.index);
-        this.canvas.drawFrame(rawState, x, y, this.state);
+        this.canvas.drawFrame(this.canvas.frameOffset(this.startIndex, this.index), x, y, this.state);
     }
 
-    public final void start(final int startIndex, final boolean wrap, final boolean reverse)
+    public final void start(final int entry, final boolean wrap, final boolean reverse)
     {
         // the high 16 bits of an entry point to the sequence; the sequence's own high 16 bits hold its frame count
-        this.startIndex = (short)((this.canvas.data[startIndex + 0] & 0xFFFF0000) >> 16);
+        this.startIndex = (short)((this.canvas.data[entry] & 0xFFFF0000) >> 16);
         this.wrap = wrap;
         this.reverse = reverse;
         this.active = true;
@@ -34,24 +33,24 @@ public final class ScrollCursor
         if (this.reverse) {
             // In reverse, playback starts on the last frame, so a 5-frame sequence starts at index
             // 4.
-            this.index = (byte)((short)((this.canvas.data[this.startIndex + 0] & 0xFFFF0000) >> 16) - 1);
+            this.index = (byte)(((this.canvas.data[this.startIndex] & 0xFFFF0000) >> 16) - 1);
         }
     }
 
     public final void advance(final int ms, final boolean syncMode)
     {
         if (this.active) {
-            final short n = (short)((this.canvas.data[this.startIndex + 0] & 0xFFFF0000) >> 16);
-            this.elapsed += (short)ms;
+            final short frameCount = (short)((this.canvas.data[this.startIndex] & 0xFFFF0000) >> 16);
+            this.elapsed += ms;
             while (this.active) {
-                final int rawState = this.canvas.frameOffset(this.startIndex, this.index);
+                final int frame = this.canvas.frameOffset(this.startIndex, this.index);
                 // The first word of each frame entry is its duration, compared against the
                 // accumulated elapsed time.
-                final int delay = this.canvas.data[rawState + 0];
+                final int delay = this.canvas.data[frame];
                 if (this.elapsed < delay) {
                     break;
                 }
-                this.elapsed -= (short)delay;
+                this.elapsed -= delay;
                 // Outside sync mode the leftover time is capped at 500, so 1200 left over after a
                 // stall becomes 500.
                 if (!syncMode && this.elapsed > 500) {
@@ -62,7 +61,7 @@ public final class ScrollCursor
                     // Stepping back past frame 0 wraps to the last frame; without wrap the cursor
                     // stops on frame 0.
                     if (this.index < 0) {
-                        this.index = (byte)(n - 1);
+                        this.index = (byte)(frameCount - 1);
                         if (!this.wrap) {
                             this.index = 0;
                             this.active = false;
@@ -72,10 +71,10 @@ public final class ScrollCursor
                 else {
                     ++this.index;
                     // Without wrap, running past the end holds the last frame and deactivates.
-                    if (this.index >= n) {
+                    if (this.index >= frameCount) {
                         this.index = 0;
                         if (!this.wrap) {
-                            this.index = (byte)(n - 1);
+                            this.index = (byte)(frameCount - 1);
                             this.active = false;
                         }
                     }
@@ -92,8 +91,8 @@ public final class ScrollCursor
         }
     }
 
-    public ScrollCursor(final TextCanvas artifact) {
+    public ScrollCursor(final TextCanvas canvas) {
         super();
-        this.canvas = artifact;
+        this.canvas = canvas;
     }
 }
