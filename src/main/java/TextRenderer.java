@@ -51,8 +51,8 @@ public final class TextRenderer
 
     /**
      * Returns the height of s[offset, offset+length) wrapped to width, adding font height plus gap
-     * for every line, the last included. Three lines of height 12 with gap 2 give 42. The widest line
-     * is recorded in maxWidth.
+     * for every line, the last included. Three lines of height 12 with gap 2 give 42. The widest
+     * line is recorded in maxWidth.
      */
     public final int wrappedHeight(final String s, final int offset, final int length, final int width, final int gap)
     {
